@@ -30,7 +30,7 @@ this(parent.activity, target, htSubs);
 }
 public void loadHtSubs(Class<?> c) {
 htSubs = new HashMap<>();
-for (Method m : c.getMethods()) if (m.getName().startsWith("_")) htSubs.put(m.getName().substring(1), m);
+for (Method m : c.getDeclaredMethods()) if (m.getName().startsWith("_")) htSubs.put(m.getName().substring(1), m);
 }
 public static boolean isShellModeRuntimeCheck(BA ba) {
 return false;
