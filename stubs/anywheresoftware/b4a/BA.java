@@ -35,7 +35,7 @@ for (Method m : c.getDeclaredMethods()) if (m.getName().startsWith("_")) htSubs.
 public static boolean isShellModeRuntimeCheck(BA ba) {
 return false;
 }
-// Resumes the sub waiting for the event, or else calls the target's sub of that name.
+// Resumes a sub waiting for the event, else calls the target's sub.
 public Object raiseEvent2(Object sender, boolean allowDuringPause, String event, boolean throwIfMissing, Object... params) {
 event = event.toLowerCase();
 try {

@@ -78,8 +78,10 @@ assertFalse(dialog.isShowing());
 
 @Test
 public void hc05IsConnected() throws Exception {
+shadowOf(socket()).blockConnect();
 search("HC-05");
 assertEquals("Connexion \u00e0 HC-05", status());
+shadowOf(socket()).unblockConnect();
 until(() -> logged("BT_Connected: true"));
 assertEquals(CONNECTED, status());
 assertFalse(bt._progressbar1.getObject().isShown());
