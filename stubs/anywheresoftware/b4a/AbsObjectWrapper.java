@@ -2,13 +2,12 @@
 package anywheresoftware.b4a;
 
 public abstract class AbsObjectWrapper<T> {
-private Object object;
+private T object;
 
-@SuppressWarnings("unchecked")
 public T getObject() {
-return (T) object;
+return object;
 }
-public static AbsObjectWrapper<?> ConvertToWrapper(AbsObjectWrapper<?> wrapper, Object o) {
+public static <T> AbsObjectWrapper<T> ConvertToWrapper(AbsObjectWrapper<T> wrapper, T o) {
 wrapper.object = o;
 return wrapper;
 }

@@ -31,7 +31,6 @@ ba.waiting.put(event, rs);
 public static void CallSubDelayed(BA ba, Object component, String sub) {
 CallSubDelayed2(ba, component, sub);
 }
-// Runs after the current event.
 public static void CallSubDelayed2(BA ba, Object component, String sub, Object... args) {
 BA.handler.post(() -> new BA(ba.activity, component, null).raiseEvent2(null, true, sub, true, args));
 }
