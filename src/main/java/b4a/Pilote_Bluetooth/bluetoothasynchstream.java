@@ -36,6 +36,7 @@ public boolean _ready = false;
 public String _devicefoundaddress = "";
 public String _charsetname = "";
 public StringBuilderWrapper _buffer = null;
+public byte[] _rest = new byte[0];
 public String _lastmessage = "";
 public main _main = null;
 public starter _starter = null;
@@ -159,7 +160,13 @@ public String  _astreams_newdata(byte[] _buffer1) throws Exception{
 // hold only an unfinished line. Example: buffer "AB" plus received "C\r\nD" gives "ABC\r\nD"; the
 // scan starts at 2, emits "ABC" at the CR, skips the LF, and Remove(0, 5) leaves "D".
 int _i = _buffer.getLength();
-_buffer.Append(__c.BytesToString(_buffer1,(int) (0),_buffer1.length,_charsetname));
+// Bytes from 0x80 up that end a packet may start a split character: they wait in _rest. Lines end
+// only at an ASCII CR or LF, so none waits longer.
+byte[] _data = java.nio.ByteBuffer.allocate(_rest.length+_buffer1.length).put(_rest).put(_buffer1).array();
+int _n = _data.length;
+while (_n>0 && _data[_n-1]<0) _n--;
+_rest = java.util.Arrays.copyOfRange(_data,_n,_data.length);
+_buffer.Append(__c.BytesToString(_data,(int) (0),_n,_charsetname));
 String _t = _buffer.ToString();
 int _last = (int) (_t.length()-1);
 int _start = (int) (0);

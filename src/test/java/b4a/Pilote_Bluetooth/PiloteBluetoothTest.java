@@ -19,7 +19,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class PiloteBluetoothTest {
-String CONNECTED = "Module Bluetooth HC05 Connect\u00e9";
 BluetoothDevice device = BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55");
 ActivityController<main> app;
 bluetoothasynchstream bt;
@@ -39,7 +38,7 @@ send(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEV
 }
 void search(String name) { start(); click(); found(name); send(new Intent(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)); }
 BluetoothSocket socket() throws IOException { return device.createRfcommSocketToServiceRecord(null); }
-BluetoothSocket connect() throws Exception { search("HC-05"); until(() -> status().equals(CONNECTED)); return socket(); }
+BluetoothSocket connect() throws Exception { search("HC-05"); until(() -> logged("BT_Connected: true")); return socket(); }
 boolean logged(String text) { return ShadowLog.getLogsForTag("B4A").stream().anyMatch(l -> l.msg.equals(text)); }
 
 @Test
@@ -83,7 +82,7 @@ search("HC-05");
 assertEquals("Connexion \u00e0 HC-05", status());
 shadowOf(socket()).unblockConnect();
 until(() -> logged("BT_Connected: true"));
-assertEquals(CONNECTED, status());
+assertEquals("Module Bluetooth HC05 Connect\u00e9", status());
 assertFalse(bt._progressbar1.getObject().isShown());
 }
 
@@ -112,9 +111,10 @@ public void beforeTextChanged(CharSequence s, int a, int b, int c) {}
 public void onTextChanged(CharSequence s, int a, int b, int c) {}
 public void afterTextChanged(Editable s) { lines.add(s.toString()); }
 });
-String[] packets = {"AB", "C\r", "\nD\nE", "\u00e9\r\n"};
+byte[] data = "ABC\r\nD\nE\u00e9\r\n".getBytes("UTF-8");
+int[] cuts = {0, 2, 4, 9, 12};
 for (int i = 0; i < 4; i++) {
-module.write(packets[i].getBytes("UTF-8"));
+module.write(data, cuts[i], cuts[i + 1] - cuts[i]);
 module.flush();
 int n = i;
 until(() -> lines.size() >= n);
