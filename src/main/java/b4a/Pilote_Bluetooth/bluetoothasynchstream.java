@@ -143,7 +143,7 @@ _bluetoothison = _newstate==12;
 return "";
 }
 public String  _ast_newtext(String _text) throws Exception{
-__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",(Object)(_text));
+__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",_text);
 __c.LogImpl("81703938",_text,0);
 return "";
 }
@@ -166,37 +166,37 @@ byte[] _data = java.nio.ByteBuffer.allocate(_rest.length+_buffer1.length).put(_r
 int _n = _data.length;
 while (_n>0 && _data[_n-1]<0) _n--;
 _rest = java.util.Arrays.copyOfRange(_data,_n,_data.length);
-_buffer.Append(__c.BytesToString(_data,(int) (0),_n,_charsetname));
+_buffer.Append(__c.BytesToString(_data,0,_n,_charsetname));
 String _t = _buffer.ToString();
-int _last = (int) (_t.length()-1);
-int _start = (int) (0);
+int _last = _t.length()-1;
+int _start = 0;
 for (; _i <= _last; _i++) {
 char _c = _t.charAt(_i);
 // LF left over from a CRLF split across two packets
-if (_i==0 && _c==__c.Chr((int) (10))) { 
-_start = (int) (1);
+if (_i==0 && _c==__c.Chr(10)) { 
+_start = 1;
 continue;
 }
-if (_c==__c.Chr((int) (10))) { 
-__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",(Object)(_t.substring(_start,_i)));
-_start = (int) (_i+1);
-}else if (_c==__c.Chr((int) (13))) { 
-__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",(Object)(_t.substring(_start,_i)));
+if (_c==__c.Chr(10)) { 
+__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",_t.substring(_start,_i));
+_start = _i+1;
+}else if (_c==__c.Chr(13)) { 
+__c.CallSubDelayed2(ba,_callback,_eventname+"_NewText",_t.substring(_start,_i));
 // A CR as the last character has no look-ahead; if its LF arrives in the next packet, it sits at
 // index 0 and is skipped there.
 if (_i<_t.length()-1) { 
-char _next = _t.charAt((int) (_i+1));
-if (_next==__c.Chr((int) (10))) { 
-_i = (int) (_i+1);
+char _next = _t.charAt(_i+1);
+if (_next==__c.Chr(10)) { 
+_i = _i+1;
 }
 }
-_start = (int) (_i+1);
+_start = _i+1;
 }
 }
 // Only emitted lines are removed; with no line end the whole text stays buffered for the next
 // packet.
 if (_start>0) { 
-_buffer.Remove((int) (0),_start);};
+_buffer.Remove(0,_start);};
 return "";
 }
 public String  _astreams_terminated() throws Exception{
@@ -298,7 +298,7 @@ __c.LogImpl("81507337",__c.LastException(ba).getMessage(),0);
 _txt = __c.LastException(ba).getMessage();
  };
 _lblstatus.setText(BA.ObjectToCharSequence(_txt));
-__c.CallSubDelayed2(ba,_callback,_eventname+"_Connected",(Object)(_success));
+__c.CallSubDelayed2(ba,_callback,_eventname+"_Connected",_success);
 return "";
 }
 public String  _writebytes(byte[] _bytes) throws Exception{
