@@ -1,5 +1,6 @@
 package b4a.Pilote_Bluetooth;
 
+import android.bluetooth.BluetoothAdapter;
 import android.graphics.Bitmap;
 
 import anywheresoftware.b4a.AbsObjectWrapper;
@@ -138,8 +139,8 @@ public void  _msgbox_result(int _result) throws Exception{
 public String  _admin_statechanged(int _newstate,int _oldstate) throws Exception{
 __c.LogImpl("81441793","Changement de statut: "+BA.NumberToString(_newstate),0);
 _lblstatus.setText(BA.ObjectToCharSequence("Statut actuel: "+BA.NumberToString(_newstate)));
-// 12 = BluetoothAdapter.STATE_ON
-_bluetoothison = _newstate==12;
+// STATE_ON is 12, the number shown in the status.
+_bluetoothison = _newstate==BluetoothAdapter.STATE_ON;
 return "";
 }
 public String  _ast_newtext(String _text) throws Exception{
