@@ -231,8 +231,8 @@ return "";
 }
 public String  _startsearch(String _nommodele) throws Exception{
 _nommodeleble = _nommodele;
-boolean _intresult = _ba.StartDiscovery();
-if (_intresult==__c.False) { 
+boolean _started = _ba.StartDiscovery();
+if (_started==__c.False) { 
 _lblstatus.setText(BA.ObjectToCharSequence("Erreur du processus de recherche"));
  }else {
 _lblstatus.setText(BA.ObjectToCharSequence("Recherche dispositif en cours"));
@@ -262,8 +262,8 @@ _lblstatus = _lbl;
 _progressbar1 = _bar;
 _buffer.Initialize();
 if (_ba.IsEnabled()==__c.False) { 
-boolean _intresult = _ba.Enable();
-if (_intresult==__c.False) { 
+boolean _enabled = _ba.Enable();
+if (_enabled==__c.False) { 
 __c.ToastMessageShow(BA.ObjectToCharSequence("Module Bluetooth non disponible"),__c.True);
  }else {
 __c.ToastMessageShow(BA.ObjectToCharSequence("Module Bluetooth disponible..."),__c.False);
