@@ -21,7 +21,7 @@ import java.util.HashMap;
 public class bluetoothasynchstream extends B4AClass.ImplB4AClass implements BA.SubDelegator{
 private static HashMap<String, Method> htSubs;
 public Common __c = null;
-public Serial.BluetoothAdmin _ba = null;
+public Serial.BluetoothAdmin _admin = null;
 public AsyncStreams _as = null;
 public Serial _serial = null;
 public Phone _phone = null;
@@ -68,7 +68,7 @@ _devicefoundaddress = _address;
 // and a later match overwrites the stored name and address. Either way the connection is started
 // only from Admin_DiscoveryFinished.
 if (Phone.getSdkVersion()<=24) { 
-_ba.CancelDiscovery();
+_admin.CancelDiscovery();
 _lblstatus.setText(BA.ObjectToCharSequence(_nommodeleble+" trouv\u00e9"));
  }else {
 _lblstatus.setText(BA.ObjectToCharSequence(_nommodeleble+" trouv\u00e9, veuillez patienter."));
@@ -205,7 +205,7 @@ __c.CallSubDelayed(ba,_callback,_eventname+"_Terminated");
 return "";
 }
 public String  _class_globals() throws Exception{
-_ba = new Serial.BluetoothAdmin();
+_admin = new Serial.BluetoothAdmin();
 _as = new AsyncStreams();
 _serial = new Serial();
 _phone = new Phone();
@@ -231,7 +231,7 @@ return "";
 }
 public String  _startsearch(String _nommodele) throws Exception{
 _nommodeleble = _nommodele;
-boolean _started = _ba.StartDiscovery();
+boolean _started = _admin.StartDiscovery();
 if (_started==__c.False) { 
 _lblstatus.setText(BA.ObjectToCharSequence("Erreur du processus de recherche"));
  }else {
@@ -256,13 +256,13 @@ _callback = _callbackobject;
 _eventname = _eventName;
 // The "Admin" prefix routes adapter events to the _admin_* subs; "Serial" routes the connection
 // result to _serial_connected.
-_ba.Initialize(ba,"Admin");
+_admin.Initialize(ba,"Admin");
 _serial.Initialize("Serial");
 _lblstatus = _lbl;
 _progressbar1 = _bar;
 _buffer.Initialize();
-if (_ba.IsEnabled()==__c.False) { 
-boolean _enabled = _ba.Enable();
+if (_admin.IsEnabled()==__c.False) { 
+boolean _enabled = _admin.Enable();
 if (_enabled==__c.False) { 
 __c.ToastMessageShow(BA.ObjectToCharSequence("Module Bluetooth non disponible"),__c.True);
  }else {
